@@ -24,7 +24,7 @@ class ConfirmSaveClickListener implements DialogInterface.OnClickListener
 		ChangesCalculator myCalc = new ChangesCalculator();
 		// Changes between items and pilotItems are computed first. initialOperations then reloads,
 		// and only afterwards is the adapter refreshed, so the list shows the reloaded data.
-		myCalc.calculateChanges(ImagesDownloader.app.items, ImagesDownloader.app.pilotItems);
+		myCalc.calculateChanges(ImagesDownloader.appState.images, ImagesDownloader.appState.addresses);
 		
 		// rileggo le cose dopo, poi, il calcolo fatto
 		downloader.initialOperations();

@@ -30,29 +30,29 @@ class DeleteClickListener implements DialogInterface.OnClickListener
     	View v;
 
     	// elimino l' elemento in corso di visualizzazione
-		File localFile = new File(AppPaths.thumbnailDir+"/"+ ((ImageItem) ImagesDownloader.app.items.get(ImagesDownloader.app.getSelectedIndex())).getFileName()); 
+		File localFile = new File(AppPaths.thumbnailDir+"/"+ ((ImageItem) ImagesDownloader.appState.images.get(ImagesDownloader.appState.getTotalCount())).getFileName()); 
 		// Missing files are skipped, and the result of delete is not checked.
 		if (localFile.exists()) localFile.delete();
-		File imageFile = new File(AppPaths.imagesDir+"/"+ ((ImageItem) ImagesDownloader.app.items.get(ImagesDownloader.app.getSelectedIndex())).getFileName()); 
+		File imageFile = new File(AppPaths.imagesDir+"/"+ ((ImageItem) ImagesDownloader.appState.images.get(ImagesDownloader.appState.getTotalCount())).getFileName()); 
 		if (imageFile.exists()) imageFile.delete();
         // The scroll position is read before the lists change so it can be restored afterwards.
         // topPosition is the first visible row's pixel offset, or 0 when no row is shown.
-        currentIndex = downloader.listView.getFirstVisiblePosition();
-        v = downloader.listView.getChildAt(0);
+        currentIndex = downloader.imagesListView.getFirstVisiblePosition();
+        v = downloader.imagesListView.getChildAt(0);
         topPosition = (v == null) ? 0 : v.getTop();
         // e la cancello anche dalla lista
-        ImagesDownloader.app.items.remove(ImagesDownloader.app.getSelectedIndex());
-        ImagesDownloader.app.setSelectedFileName("");
-        ImagesDownloader.app.setSelectedUrl(((PilotItem) ImagesDownloader.app.pilotItems.get(ImagesDownloader.app.getSelectedIndex())).getUrl());
-        ImagesDownloader.app.pilotItems.remove(ImagesDownloader.app.getSelectedIndex());
+        ImagesDownloader.appState.images.remove(ImagesDownloader.appState.getTotalCount());
+        ImagesDownloader.appState.setCurrentUrl("");
+        ImagesDownloader.appState.setLastAddress(((PilotItem) ImagesDownloader.appState.addresses.get(ImagesDownloader.appState.getTotalCount())).getUrl());
+        ImagesDownloader.appState.addresses.remove(ImagesDownloader.appState.getTotalCount());
         // aggiorno i file di persistenza
-        PilotManager.saveList(ImagesDownloader.app.pilotItems);
+        PilotManager.saveList(ImagesDownloader.appState.addresses);
         // rileggo le cose dopo, poi, il calcolo fatto
         downloader.initialOperations();
         //---- Localize list "as before"
         ImagesDownloader.adapter.notifyDataSetChanged();						
         // Restores the row and pixel offset captured before the deletion.
-        downloader.listView.setSelectionFromTop(currentIndex,topPosition);
+        downloader.imagesListView.setSelectionFromTop(currentIndex,topPosition);
         //----
 		Toast.makeText(downloader.getApplicationContext(),R.string.msg_itemdeleted, Toast.LENGTH_SHORT).show();
    }

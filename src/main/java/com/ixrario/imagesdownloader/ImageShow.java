@@ -137,7 +137,7 @@ public class ImageShow extends BannerAdActivity implements View.OnClickListener,
 					bitmap.recycle();
 				}
 				bitmap = it.sephiroth.android.library.imagezoom.b.a.b.a(this, imageUri2, 2000, 2000);
-				imageView.a(bitmap, true, null, 5.0F);
+				imageView.setImageBitmap(bitmap, null, -1, 5.0F);
 				shareItem.setVisible(true);
 			} else {
 				imageUri = "";

@@ -177,9 +177,9 @@ public class ImageUpdater extends ImageEngine
 	                	{   
 							// The download uses the URL with the '|' part removed. The name given
 							// to saveImages is whatever follows the last '/' of the stored URL.
-							downloadedBitmap = downloadBitmap(fileUrl.toString());
+							bitmap = downloadBitmap(fileUrl.toString());
 							
-							saveImages(((ImageItem)items.get(selected)).getUrl().substring(((ImageItem)items.get(selected)).getUrl().lastIndexOf("/",((ImageItem)items.get(selected)).getUrl().length())+1), items, downloadedBitmap);
+							saveImages(((ImageItem)items.get(selected)).getUrl().substring(((ImageItem)items.get(selected)).getUrl().lastIndexOf("/",((ImageItem)items.get(selected)).getUrl().length())+1), items, bitmap);
 							
 		                	status=R.string.image_updated;
 		                	
@@ -189,8 +189,8 @@ public class ImageUpdater extends ImageEngine
 		                	// the thumbnail.
 		                	imgFileName = AppPaths.imagesDir+"/"+((ImageItem)items.get(selected)).getFileName();
 		          		   	File imgNewFile = new File(imgFileName);
-		                	imageSize = Utils.formatSize(imgNewFile);
-		                	((ImageItem)items.get(selected)).setSize(imageSize);
+		                	checksum = Utils.formatSize(imgNewFile);
+		                	((ImageItem)items.get(selected)).setSize(checksum);
 	                	}
 	         		}      
 	        		} 	

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the ad SDK's AdRequest (Google Play services ads): a request that carries nothing.
+ */
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+
+	public static final String DEVICE_ID_EMULATOR = "B3EEABB8EE11C2BE770B684D95219ECB";
+	public static final int ERROR_CODE_NO_FILL = 3;
+
+	public static final class Builder {
+
+		public Builder addTestDevice(String deviceId) {
+			return this;
+		}
+
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
