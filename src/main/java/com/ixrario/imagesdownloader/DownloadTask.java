@@ -150,7 +150,7 @@ final class DownloadTask extends AsyncTask {
 	
 	@Override
 	protected Object doInBackground(Object... arg0) {
-		return this.downloadImages((Void[])arg0);
+		return this.downloadImages();
 	}
 
 

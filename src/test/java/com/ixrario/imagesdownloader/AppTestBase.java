@@ -3,9 +3,11 @@ package com.ixrario.imagesdownloader;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
@@ -73,7 +76,7 @@ public abstract class AppTestBase {
 		server.createContext("/", exchange -> {
 			String name = exchange.getRequestURI().getPath().substring(1);
 			byte[] body = name.startsWith("missing") ? null
-					: name.endsWith(".txt") ? "not an image".getBytes(StandardCharsets.UTF_8)
+					: name.contains(".txt") ? "not an image".getBytes(StandardCharsets.UTF_8)
 					: imageBytes(name.endsWith(".png") ? "png" : "jpg", 120, 80);
 			if (body == null) {
 				exchange.sendResponseHeaders(404, -1);
@@ -147,6 +150,36 @@ public abstract class AppTestBase {
 		do {
 			shadowOf(Looper.getMainLooper()).idle();
 		} while (executor.runAll() > 0);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lays the activity's window out on a 480 x 800 screen. */
+	static View layout(Activity activity) {
+		View screen = activity.getWindow().getDecorView();
+		screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		screen.layout(0, 0, 480, 800);
+		return screen;
+	}
+
+	/** Long-presses a row of the list and picks the context menu item with that title. */
+	static void contextMenu(Activity activity, int position, String title) {
+		ListView list = activity.findViewById(R.id.ListView01);
+		layout(activity);
+		list.getChildAt(position - list.getFirstVisiblePosition()).performLongClick();
+		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		for (int i = 0; i < shadowOf(menu).getAdapter().getCount(); i++) {
+			if (((MenuItem) shadowOf(menu).getAdapter().getItem(i)).getTitle().toString().equals(title)) {
+				shadowOf(menu).clickOnItem(i);
+				return;
+			}
+		}
+		throw new AssertionError("no context menu item " + title);
+	}
+
+	/** Presses a button of the latest alert dialog. */
+	static void answer(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
