@@ -54,6 +54,8 @@ public abstract class AppTestBase {
 	HttpServer server;
 	String base;
 	long servedDate = SERVED_DATE;
+	/** Names that the server answers with 404. */
+	java.util.Set<String> gone = new java.util.HashSet<String>();
 
 	@Before
 	public void resetApp() throws IOException {
@@ -75,7 +77,7 @@ public abstract class AppTestBase {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			String name = exchange.getRequestURI().getPath().substring(1);
-			byte[] body = name.startsWith("missing") ? null
+			byte[] body = name.startsWith("missing") || gone.contains(name) ? null
 					: name.contains(".txt") ? "not an image".getBytes(StandardCharsets.UTF_8)
 					: imageBytes(name.endsWith(".png") ? "png" : "jpg", 120, 80);
 			if (body == null) {
