@@ -166,9 +166,14 @@ public abstract class AppTestBase {
 
 	/** Long-presses a row of the list and picks the context menu item with that title. */
 	static void contextMenu(Activity activity, int position, String title) {
-		ListView list = activity.findViewById(R.id.ListView01);
+		ListView list = (ListView) activity.findViewById(R.id.ListView01);
 		layout(activity);
 		list.getChildAt(position - list.getFirstVisiblePosition()).performLongClick();
+		pick(title);
+	}
+
+	/** Picks the item with that title in the context menu that is open. */
+	static void pick(String title) {
 		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
 		for (int i = 0; i < shadowOf(menu).getAdapter().getCount(); i++) {
 			if (((MenuItem) shadowOf(menu).getAdapter().getItem(i)).getTitle().toString().equals(title)) {
