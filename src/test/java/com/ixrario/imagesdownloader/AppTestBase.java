@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
@@ -72,6 +74,7 @@ public abstract class AppTestBase {
 		state.setLastStatus(0);
 		state.setVerifyOnly(false);
 		ShadowPausedAsyncTask.overrideExecutor(executor);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		context().getSharedPreferences("conditions", 0).edit().putString("CONDITIONS_SHOWED", "1").commit();
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
