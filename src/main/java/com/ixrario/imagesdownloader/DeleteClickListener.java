@@ -41,10 +41,11 @@ class DeleteClickListener implements DialogInterface.OnClickListener
         v = downloader.imagesListView.getChildAt(0);
         topPosition = (v == null) ? 0 : v.getTop();
         // e la cancello anche dalla lista
-        ImagesDownloader.appState.images.remove(ImagesDownloader.appState.getTotalCount());
+        ImagesDownloader.appState.setLastAddress(((ImageItem) ImagesDownloader.appState.images.remove(ImagesDownloader.appState.getTotalCount())).getUrl());
         ImagesDownloader.appState.setCurrentUrl("");
-        ImagesDownloader.appState.setLastAddress(((PilotItem) ImagesDownloader.appState.addresses.get(ImagesDownloader.appState.getTotalCount())).getUrl());
-        ImagesDownloader.appState.addresses.remove(ImagesDownloader.appState.getTotalCount());
+        // the row's own address, which a sorted list no longer holds at the same index
+        for (int i = ImagesDownloader.appState.addresses.size() - 1; i >= 0; i--)
+        	if (ImagesDownloader.appState.addresses.get(i).getUrl().equals(ImagesDownloader.appState.getLastAddress())) ImagesDownloader.appState.addresses.remove(i);
         // aggiorno i file di persistenza
         PilotManager.saveList(ImagesDownloader.appState.addresses);
         // rileggo le cose dopo, poi, il calcolo fatto

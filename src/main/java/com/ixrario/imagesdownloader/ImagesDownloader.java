@@ -305,7 +305,7 @@ public class ImagesDownloader extends BannerAdActivity implements TaskCallback {
 
 			// Add data to the intent, the receiving app will decide what to do
 			// with it.
-			share.putExtra(Intent.EXTRA_TEXT, ((PilotItem) appState.addresses.get(info.position)).getUrl());
+			share.putExtra(Intent.EXTRA_TEXT, ((ImageItem) appState.images.get(info.position)).getUrl());
 
 			startActivity(Intent.createChooser(share, "Share Address Image"));
 
@@ -314,14 +314,14 @@ public class ImagesDownloader extends BannerAdActivity implements TaskCallback {
 		case R.id.website:
 			consumed = true;
 
-			int separator = ((PilotItem) appState.addresses.get(info.position)).getUrl().substring(8).indexOf('/');
+			int separator = ((ImageItem) appState.images.get(info.position)).getUrl().substring(8).indexOf('/');
 
 			if (separator == -1) {
-				separator = ((PilotItem) appState.addresses.get(info.position)).getUrl().substring(8).indexOf('?');
+				separator = ((ImageItem) appState.images.get(info.position)).getUrl().substring(8).indexOf('?');
 			}
 
 			if (separator != -1) {
-				String url = ((PilotItem) appState.addresses.get(info.position)).getUrl().substring(0, 8 + separator);
+				String url = ((ImageItem) appState.images.get(info.position)).getUrl().substring(0, 8 + separator);
 				Log.w("imagesDownloader", "url= " + url);
 				final Intent intenturl = new Intent(Intent.ACTION_VIEW);
 				intenturl.setData(Uri.parse(url));

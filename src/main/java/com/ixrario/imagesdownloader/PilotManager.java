@@ -83,7 +83,7 @@ public final class PilotManager {
 	
 	/**
 	 * Reloads the file, then copies the remote time into count for matching URLs: every row while
-	 * an operation runs, otherwise only row TotalCount. An exception skips the save.
+	 * an operation runs, otherwise only for the image at index TotalCount. An exception skips the save.
 	 */
 	public static void applyResults(ArrayList images,ArrayList addresses, boolean operationRunning, int TotalCount) {
 		try {
@@ -95,7 +95,7 @@ public final class PilotManager {
 			for(int j=0;j<images.size();j++)
 			{
 				if(((PilotItem)addresses.get(i)).getUrl().equals(((ImageItem)images.get(j)).getUrl())){
-					if (operationRunning || i== TotalCount){
+					if (operationRunning || j== TotalCount){
 						((PilotItem)addresses.get(i)).setCount(((ImageItem)images.get(j)).getRemoteModified()+"");
 					}
 				}

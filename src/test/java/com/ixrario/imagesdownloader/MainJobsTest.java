@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
+import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -147,6 +148,26 @@ public class MainJobsTest extends AppTestBase {
 
 		contextMenu(activity, 1, "Open website");
 		assertEquals("Wrong website address", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void sortedRowsActOnTheirOwnAddress() throws Exception {
+		writeList(base + "b.png|0", base + "a.png|0", base + "c.png|0");
+		PreferenceManager.getDefaultSharedPreferences(context()).edit().putString("tiposort", "3").commit();
+		ImagesDownloader activity = launch().get();
+
+		contextMenu(activity, 0, "Share");
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(base + "a.png", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+
+		contextMenu(activity, 0, "Refresh");
+		runTasks();
+		assertEquals(Arrays.asList(base + "b.png|0", base + "a.png|" + SERVED_DATE, base + "c.png|0"), readList());
+
+		contextMenu(activity, 0, "Delete image and address");
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(Arrays.asList("b.png: To be downloaded", "c.png: To be downloaded"), rows(activity));
+		assertEquals(Arrays.asList(base + "b.png|0", base + "c.png|0"), readList());
 	}
 
 	@Test
