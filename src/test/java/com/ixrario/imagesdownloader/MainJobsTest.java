@@ -9,8 +9,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -60,6 +62,9 @@ public class MainJobsTest extends AppTestBase {
 		ViewGroup row = (ViewGroup) list.getAdapter().getView(0, null, list);
 		assertEquals(Utils.formatSize(image("a.png")), ((TextView) row.findViewById(R.id.size)).getText().toString());
 		assertFalse(((TextView) row.findViewById(R.id.data)).getText().toString().equals("Not available"));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.list_image).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.notavailable).getVisibility());
+		assertEquals(Color.parseColor("#00a500"), ((TextView) row.findViewById(R.id.stato)).getCurrentTextColor());
 		assertEquals(Arrays.asList(base + "a.png|" + SERVED_DATE, base + "b.jpg|" + SERVED_DATE, base + "missing.png|0"),
 				readList());
 		assertEquals("Not all images are updated", ShadowToast.getTextOfLatestToast());

@@ -37,6 +37,7 @@ public class OtherScreensTest extends AppTestBase {
 		conditions.edit().clear().commit();
 
 		launch();
+		assertEquals(Arrays.asList("http://www.example.com/images/sample.png|0"), readList());
 		assertEquals("Usage conditions", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("1", conditions.getString("CONDITIONS_SHOWED", "0"));

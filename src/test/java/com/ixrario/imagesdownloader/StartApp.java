@@ -68,6 +68,16 @@ public class StartApp {
 		View screen = activity.getWindow().getDecorView();
 		Bitmap picture = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(picture));
+		if (dialog != null && dialog.isShowing()) {
+			View window = dialog.getWindow().getDecorView();
+			window.measure(View.MeasureSpec.makeMeasureSpec(440, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+			window.layout(0, 0, 440, window.getMeasuredHeight());
+			Canvas canvas = new Canvas(picture);
+			canvas.drawColor(0x99000000);
+			canvas.translate(20, (800 - window.getMeasuredHeight()) / 2);
+			window.draw(canvas);
+		}
 		File file = new File("target/screen.png").getAbsoluteFile();
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
