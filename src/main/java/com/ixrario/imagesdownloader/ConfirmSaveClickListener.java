@@ -22,7 +22,7 @@ class ConfirmSaveClickListener implements DialogInterface.OnClickListener
 	{
 		// calcolo i cambiamenti da mantenere tra le immagini e il pilot file
 		ChangesCalculator myCalc = new ChangesCalculator();
-		// Changes between items and pilotItems are computed first. initialOperations then reloads,
+		// Changes between images and addresses are computed first. initialOperations then reloads,
 		// and only afterwards is the adapter refreshed, so the list shows the reloaded data.
 		myCalc.calculateChanges(ImagesDownloader.appState.images, ImagesDownloader.appState.addresses);
 		
