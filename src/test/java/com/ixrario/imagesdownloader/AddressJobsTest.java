@@ -86,8 +86,7 @@ public class AddressJobsTest extends AppTestBase {
 		assertEquals(2, view.getAdapter().getCount());
 
 		contextMenu(list, 1, "Share");
-		Intent chooser = shadowOf(list).getNextStartedActivity();
-		assertEquals(base + "c.gif", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals(base + "c.gif", sharedText(list));
 
 		contextMenu(list, 0, "Edit");
 		Intent edit = shadowOf(list).getNextStartedActivity();

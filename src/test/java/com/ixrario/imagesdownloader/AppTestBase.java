@@ -1,5 +1,6 @@
 package com.ixrario.imagesdownloader;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -185,6 +186,13 @@ public abstract class AppTestBase {
 			}
 		}
 		throw new AssertionError("no context menu item " + title);
+	}
+
+	/** The text that the chooser the activity started last shares. */
+	static String sharedText(Activity activity) {
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
 	}
 
 	/** Presses a button of the latest alert dialog. */

@@ -142,9 +142,7 @@ public class MainJobsTest extends AppTestBase {
 		ImagesDownloader activity = launch().get();
 
 		contextMenu(activity, 0, "Share");
-		Intent chooser = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		assertEquals(base + "a.png", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals(base + "a.png", sharedText(activity));
 
 		contextMenu(activity, 0, "Open website");
 		Intent site = shadowOf(activity).getNextStartedActivity();
@@ -162,8 +160,7 @@ public class MainJobsTest extends AppTestBase {
 		ImagesDownloader activity = launch().get();
 
 		contextMenu(activity, 0, "Share");
-		Intent chooser = shadowOf(activity).getNextStartedActivity();
-		assertEquals(base + "a.png", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals(base + "a.png", sharedText(activity));
 
 		contextMenu(activity, 0, "Refresh");
 		runTasks();

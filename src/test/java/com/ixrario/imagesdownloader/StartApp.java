@@ -64,8 +64,7 @@ public class StartApp {
 			System.out.println("dialog: " + shadowOf(dialog).getTitle() + " - " + shadowOf(dialog).getMessage());
 		}
 
-		AppTestBase.layout(activity);
-		View screen = activity.getWindow().getDecorView();
+		View screen = AppTestBase.layout(activity);
 		Bitmap picture = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(picture));
 		if (dialog != null && dialog.isShowing()) {
