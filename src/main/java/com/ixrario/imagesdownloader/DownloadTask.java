@@ -117,8 +117,9 @@ final class DownloadTask extends AsyncTask {
 		Log.w("ATRetrieveAndShowImage", "------------------------->consolida AT1");
 		//CONSOLIDO I RISULTATI. La procedura è diversa se l'operazione è a comando (agisco per una singola riga) 
 		//o se l'operazione è automatica (agisco per tutte le immagini)
-		
-		PilotManager.applyResults(images.images,images.addresses,images.isOperationRunning(),images.getTotalCount() );
+		// A verify ("V") only marks the rows and leaves the address file as it was.
+		if (!"V".equals(images.getCurrentOperation()))
+			PilotManager.applyResults(images.images,images.addresses,images.isOperationRunning(),images.getTotalCount() );
 		
 		// A running operation returns the index the loop reached; a single row returns 100.
 		return images.isOperationRunning() ? (long) i : 100L;
@@ -155,13 +156,15 @@ final class DownloadTask extends AsyncTask {
 
 
 	/**
-	 * A cancel also writes partial results and marks the run interrupted before the callback.
+	 * A cancel also writes partial results (none for a verify) and marks the run interrupted before
+	 * the callback.
 	 */
 	@Override
 	  protected void onCancelled() {
 		Log.w("ATRetrieveAndShowImage", "sono in onCancelled");
 
-		PilotManager.applyResults(images.images,images.addresses,images.isOperationRunning(),images.getTotalCount() );
+		if (!"V".equals(images.getCurrentOperation()))
+			PilotManager.applyResults(images.images,images.addresses,images.isOperationRunning(),images.getTotalCount() );
 		images.setInterrupted(true);
 		
 		

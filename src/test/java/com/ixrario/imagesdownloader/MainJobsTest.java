@@ -109,7 +109,8 @@ public class MainJobsTest extends AppTestBase {
 	public void verifyOnlyMarksRowsAndWritesNothing() throws Exception {
 		ImagesDownloader activity = refreshAll(base + "a.png|0");
 		state.images.clear();
-		writeList(base + "a.png|" + (SERVED_DATE - 1000), base + "b.jpg|0");
+		String[] lines = { base + "a.png|" + (SERVED_DATE - 1000), base + "b.jpg|0" };
+		writeList(lines);
 		servedDate = SERVED_DATE + 60000;
 		activity = launch().get();
 		long written = image("a.png").lastModified();
@@ -120,6 +121,7 @@ public class MainJobsTest extends AppTestBase {
 		assertEquals(Arrays.asList("a.png: To be updated", "b.jpg: To be downloaded"), rows(activity));
 		assertFalse(image("b.jpg").exists());
 		assertEquals(written, image("a.png").lastModified());
+		assertEquals(Arrays.asList(lines), readList());
 	}
 
 	@Test
