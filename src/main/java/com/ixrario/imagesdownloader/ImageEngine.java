@@ -346,9 +346,9 @@ public class ImageEngine {
 	
 /**
  * Writes the full image and a 60 px thumbnail under the same name. The last three characters of
- * the name pick PNG, otherwise JPEG, at quality 100.
+ * the name pick PNG, otherwise JPEG, at quality 100. A write error goes to the caller.
  */
-public static void saveImages(String name, ArrayList images, Bitmap bitmap) {
+public static void saveImages(String name, ArrayList images, Bitmap bitmap) throws IOException {
 		
 	Float width;
 	Float height;
@@ -405,6 +405,7 @@ public static void saveImages(String name, ArrayList images, Bitmap bitmap) {
 			
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		
 

@@ -179,6 +179,15 @@ public class ImageUpdater extends ImageEngine
 							// to saveImages is whatever follows the last '/' of the stored URL.
 							bitmap = downloadBitmap(fileUrl.toString());
 							
+							// A null bitmap (failed download or no image) saves nothing and
+							// leaves the item to be retried.
+							if (bitmap == null)
+							{
+								status=R.string.image_error1008_imagenotfound2;
+								result = 1008;
+							}
+							else
+							{
 							saveImages(((ImageItem)items.get(selected)).getUrl().substring(((ImageItem)items.get(selected)).getUrl().lastIndexOf("/",((ImageItem)items.get(selected)).getUrl().length())+1), items, bitmap);
 							
 		                	status=R.string.image_updated;
@@ -191,6 +200,7 @@ public class ImageUpdater extends ImageEngine
 		          		   	File imgNewFile = new File(imgFileName);
 		                	checksum = Utils.formatSize(imgNewFile);
 		                	((ImageItem)items.get(selected)).setSize(checksum);
+							}
 	                	}
 	         		}      
 	        		} 	

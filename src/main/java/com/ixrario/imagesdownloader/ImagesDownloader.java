@@ -609,13 +609,13 @@ public class ImagesDownloader extends BannerAdActivity implements TaskCallback {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		EasyTracker.getInstance(this).activityStart(this);
 		// Runs only after an address was added from outside the app. The flag is cleared first,
 		// then sort and visibility are reapplied.
 		if (appState.isAddedFromExternal()) {
 			Toast.makeText(this.getApplicationContext(), R.string.msg_addressaddedfromext_restart_app, Toast.LENGTH_LONG).show();
 			appState.setAddedFromExternal(false);
 			initialOperations();
-			EasyTracker.getInstance(this).activityStart(this);
 		}
 
 	}

@@ -161,6 +161,7 @@ public final class PilotManager {
 					
 					addresses.add(item);
 				}
+				buffread.close();
 
 			}
 

@@ -59,6 +59,8 @@ public abstract class AppTestBase {
 	long servedDate = SERVED_DATE;
 	/** Names that the server answers with 404. */
 	java.util.Set<String> gone = new java.util.HashSet<String>();
+	/** Names that the server answers with text that is no image. */
+	java.util.Set<String> broken = new java.util.HashSet<String>();
 
 	@Before
 	public void resetApp() throws IOException {
@@ -82,7 +84,7 @@ public abstract class AppTestBase {
 		server.createContext("/", exchange -> {
 			String name = exchange.getRequestURI().getPath().substring(1);
 			byte[] body = name.startsWith("missing") || gone.contains(name) ? null
-					: name.contains(".txt") ? "not an image".getBytes(StandardCharsets.UTF_8)
+					: name.contains(".txt") || broken.contains(name) ? "not an image".getBytes(StandardCharsets.UTF_8)
 					: imageBytes(name.endsWith(".png") ? "png" : "jpg", 120, 80);
 			if (body == null) {
 				exchange.sendResponseHeaders(404, -1);

@@ -104,6 +104,15 @@ public class ViewerTest extends AppTestBase {
 		assertEquals(base + "b.jpg|" + servedDate, readList().get(1));
 		assertEquals(base + "a.png|" + SERVED_DATE, readList().get(0));
 
+		long size = new File(AppPaths.imagesDir, "b.jpg").length();
+		broken.add("b.jpg");
+		servedDate += 60000;
+		shadowOf(show).clickMenuItem(R.id.menu_refresh);
+		runTasks();
+
+		assertEquals("Error 1008: the file is not an image", ShadowToast.getTextOfLatestToast());
+		assertEquals(size, new File(AppPaths.imagesDir, "b.jpg").length());
+
 		gone.add("b.jpg");
 		servedDate += 60000;
 		shadowOf(show).clickMenuItem(R.id.menu_refresh);
