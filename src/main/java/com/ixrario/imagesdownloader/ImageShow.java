@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.google.analytics.tracking.android.EasyTracker;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.utils.DecodeUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -136,7 +137,7 @@ public class ImageShow extends BannerAdActivity implements View.OnClickListener,
 				if (bitmap != null) {
 					bitmap.recycle();
 				}
-				bitmap = it.sephiroth.android.library.imagezoom.b.a.b.a(this, imageUri2, 2000, 2000);
+				bitmap = DecodeUtils.decode(this, imageUri2, 2000, 2000);
 				imageView.setImageBitmap(bitmap, null, -1, 5.0F);
 				shareItem.setVisible(true);
 			} else {

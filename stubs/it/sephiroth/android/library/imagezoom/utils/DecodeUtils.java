@@ -2,7 +2,7 @@
  * Replacement for the old imagezoom decode helper that ImageShow calls and the served imagezoom
  * 2.3.0 lacks: decodes the image a Uri names, sampled down by a power of two to fit the given size.
  */
-package it.sephiroth.android.library.imagezoom.b.a;
+package it.sephiroth.android.library.imagezoom.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -12,10 +12,10 @@ import android.net.Uri;
 import java.io.IOException;
 import java.io.InputStream;
 
-public final class b {
+public final class DecodeUtils {
 
 	/** Returns the decoded image, or null when it can't be read. */
-	public static Bitmap a(Context context, Uri uri, int maxWidth, int maxHeight) {
+	public static Bitmap decode(Context context, Uri uri, int maxWidth, int maxHeight) {
 		try {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
