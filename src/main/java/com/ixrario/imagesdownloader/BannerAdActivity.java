@@ -18,7 +18,7 @@ public class BannerAdActivity extends ActionBarActivity {
 	AdView adView; //Ads
 	
 		// Carica l'annuncio nella AdView
-		private void onItemMoved() {
+		private void loadAd() {
 			// ads
 			adView.setBackgroundColor(Color.parseColor("#dddddd"));
 			// Create an ad request. Check logcat output for the hashed device ID to
@@ -30,7 +30,7 @@ public class BannerAdActivity extends ActionBarActivity {
 			adView.loadAd(adRequest);
 		}
 		
-		private void attachListener() {
+		private void attachAdListener() {
 			adView.setAdListener(new BannerAdListener(this));
 		}
 		
@@ -44,7 +44,7 @@ public class BannerAdActivity extends ActionBarActivity {
 
 		public void setUpAds() {
 		    createAdView();
-		    onItemMoved();
+		    loadAd();
 		}
 
 		 /**
@@ -53,7 +53,7 @@ public class BannerAdActivity extends ActionBarActivity {
 		  */
 		 public void reuseAdView() {
 	        adView = (AdView) findViewById(R.id.adView);
-	        onItemMoved();
+	        loadAd();
 	    }
 	    
 	    /**
@@ -66,7 +66,7 @@ public class BannerAdActivity extends ActionBarActivity {
 	        adView.setAdUnitId( "ca-app-pub-0000000000000000/0000000000");
 	        
 	        adView.setContentDescription("Loading Ads...");
-	        attachListener();
+	        attachAdListener();
 	        LinearLayout layout = (LinearLayout)findViewById(R.id.main_layout);
 	        layout.addView(adView);
 	    }

@@ -54,7 +54,7 @@ public class ImageShow extends BannerAdActivity implements View.OnClickListener,
 	 * Metodo che definisce l'Intent di condivisione iniziale, ancora senza
 	 * immagine allegata
 	 */
-	private Intent onItemMoved() {
+	private Intent getShareIntent() {
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("image/*"); // qualunquetipo di immagine !
 		Log.w(TAG, "getShareImageIntent");
@@ -65,7 +65,7 @@ public class ImageShow extends BannerAdActivity implements View.OnClickListener,
 	 * Metodo che definisce l'Intent usato per trasferire l'immagine real-time
 	 * nell'Intent di condivisione verso l'applicazione terza scelta
 	 */
-	private Intent attachListener() {
+	private Intent getShareImageIntent() {
 		Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 		sharingIntent.setType("image/*"); // qualunquetipo di immagine !
 		sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imageUri));
@@ -130,7 +130,7 @@ public class ImageShow extends BannerAdActivity implements View.OnClickListener,
 				// The modified time in the query makes the URI change whenever the file is
 				// updated, e.g. "?fake=1700000000000".
 				imageUri = "file://" + imagePath + "?fake=" + images.images.get(position).getLocalModified() + "\"";
-				shareProvider.setShareIntent(attachListener());
+				shareProvider.setShareIntent(getShareImageIntent());
 				Uri imageUri2 = Uri.parse(imageUri);
 				// The previous bitmap is recycled before the next decode to free its memory. It
 				// must not be drawn again after this.
@@ -263,7 +263,7 @@ public class ImageShow extends BannerAdActivity implements View.OnClickListener,
 		inflater.inflate(R.menu.menu_imageshow, menu);
 		shareItem = menu.findItem(R.id.menu_share);
 		shareProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(shareItem);
-		shareProvider.setShareIntent(onItemMoved());
+		shareProvider.setShareIntent(getShareIntent());
 		Log.w(TAG, "metodo show - oncreateoptionmenu  posizione in lavoro : " + images.getMode());
 		// The first showImage runs here because it needs shareItem and shareProvider, and those
 		// exist only after the menu is inflated.

@@ -182,7 +182,7 @@ public class ImagesDownloader extends BannerAdActivity implements TaskCallback {
 
 	// CHIEDE CONFERMA PRIMA DI CANCELLARE TUTTE LE IMMAGINI
 	@SuppressLint("NewApi")
-	public void onItemMoved() {
+	public void confirmDeleteAllImages() {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
@@ -199,7 +199,7 @@ public class ImagesDownloader extends BannerAdActivity implements TaskCallback {
 	// RICHIAMATA DAL MENU CONTESTUALE: CHIEDE SE PROCEDERE CON LA CANCELLAZIONE
 	// DELL'IMMAGINE
 	@SuppressLint("NewApi")
-	public void attachListener() {
+	public void confirmDeleteImageAndAddress() {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
@@ -366,7 +366,7 @@ public class ImagesDownloader extends BannerAdActivity implements TaskCallback {
 			// arrives later, outside this callback.
 			appState.setTotalCount(info.position);
 			// CHIEDO CONFERMA PRIMA DI ELIMINARE IMMAGINE E INDIRIZZO
-			attachListener();
+			confirmDeleteImageAndAddress();
 			break;
 
 		default:
@@ -561,7 +561,7 @@ public class ImagesDownloader extends BannerAdActivity implements TaskCallback {
 			Log.w("imagesDownloader", "menu_deleteimages premuto");
 			consumed = true;
 			if (appState.images.size() > 0) {
-				onItemMoved();
+				confirmDeleteAllImages();
 			} else {
 				Toast.makeText(this.getApplicationContext(), R.string.msg_noimagestodelete, Toast.LENGTH_LONG).show();
 			}

@@ -97,7 +97,7 @@ public class PilotEdit extends BannerAdActivity implements View.OnClickListener 
 
 	// //////////////////////////////////////////////////
 	// ESECUITA INSERIMENTO NUOVO RECORD
-	private boolean onItemMoved() {
+	private boolean insertRecord() {
 		boolean returnCode = false;
 
 		int localReturnCode = Utils.validateUrl(appState, addressInput
@@ -138,7 +138,7 @@ public class PilotEdit extends BannerAdActivity implements View.OnClickListener 
 			boolean result = true;
 			if (operation.equals("add")) {
 				// Save one and finish
-				result = onItemMoved();
+				result = insertRecord();
 			} else {
 				// Save
 				result = saveRecord(recordIndex);
@@ -169,7 +169,7 @@ public class PilotEdit extends BannerAdActivity implements View.OnClickListener 
 		// original record unchanged.
 		case R.id.insertAsNewItem:
 
-			if (onItemMoved()) {
+			if (insertRecord()) {
 				PilotManager.saveList(appState.addresses);
 
 				setResult(1);

@@ -33,7 +33,7 @@ public class PilotList extends BannerAdActivity implements PilotMoveListener{
 	Context context;
 	/**
 	 * Static, so it outlives one instance of this screen. It wraps images.addresses, which
-	 * attachListener refills in place.
+	 * initialOperations refills in place.
 	 */
 	static PilotAdapter adapter;
 	
@@ -78,12 +78,12 @@ public class PilotList extends BannerAdActivity implements PilotMoveListener{
     		images.setLastAddress(images.addresses.get(images.getTotalCount()).getUrl());
     		images.addresses.remove(images.getTotalCount());
     		
-			// Saving must come before attachListener, which reloads addresses from this file; in
+			// Saving must come before initialOperations, which reloads addresses from this file; in
 			// the other order the removed row would come back.
 			PilotManager.saveList(images.addresses);
 			
 			
-    		attachListener();
+    		initialOperations();
     		
     		
     		ImageEngine.applyListChange(images,this.context);
@@ -131,7 +131,7 @@ public class PilotList extends BannerAdActivity implements PilotMoveListener{
     
     	setUpAds();
         
-        attachListener();
+        initialOperations();
 
 	}
 	
@@ -227,7 +227,7 @@ public class PilotList extends BannerAdActivity implements PilotMoveListener{
 			View v = listView.getChildAt(0);
     		int top = (v == null) ? 0 : v.getTop();
 
-			attachListener();
+			initialOperations();
 			// A current index of 99999 selects the last row instead of restoring the old position;
 			// it is posted so it runs after the reloaded list is laid out.
 			if (images.getCurrentIndex()==99999){
@@ -322,7 +322,7 @@ public class PilotList extends BannerAdActivity implements PilotMoveListener{
 	 * Reloads addresses from the file, dropping unsaved changes in memory, then rebinds views and
 	 * the click listener. Callers save first.
 	 */
-	private void attachListener(){
+	private void initialOperations(){
 		Log.i(TAG, "Inizio INITIALOPERATINS");
 
 		//riempio l'array delle immagini in lista
@@ -344,7 +344,7 @@ public class PilotList extends BannerAdActivity implements PilotMoveListener{
 	
 	
 	/**
-	 * Called after an up or down swap. The swapped list is saved before attachListener reloads it,
+	 * Called after an up or down swap. The swapped list is saved before initialOperations reloads it,
 	 * otherwise the move would be lost.
 	 */
 	@Override
@@ -360,7 +360,7 @@ public class PilotList extends BannerAdActivity implements PilotMoveListener{
 		images.setLastAddress("");
 		images.setCurrentUrl("");
 		ImageEngine.applyListChange(images,this);
-		attachListener();
+		initialOperations();
 		Log.w(TAG,"swap PrimaPosizioneEsposta index= "+ PrimaPosizioneEsposta);
 		Log.w(TAG,"swap PrimaPosizioneEsposta top= "+ top);
 		listView.setSelectionFromTop(PrimaPosizioneEsposta, top);
