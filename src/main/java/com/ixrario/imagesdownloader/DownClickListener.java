@@ -24,7 +24,7 @@ class DownClickListener implements View.OnClickListener {
 	      Log.w("MyPilotAdapter","premuta lista down riga = "+position);
 
 	      Collections.swap(adapter.images.addresses, position, position + 1);
-	      adapter.images.setLastStatus(position+1);
+	      adapter.images.setMovedPosition(position+1);
 	      adapter.listener.onItemMoved();
 
 	}

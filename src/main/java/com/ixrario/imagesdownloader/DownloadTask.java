@@ -28,7 +28,7 @@ final class DownloadTask extends AsyncTask {
         
         // During an operation the dialog is a 0–100 bar whose message depends on the current
         // operation; otherwise it is a spinner.
-        if (images.isOperationRunning()){
+        if (images.isAllImages()){
         	progressDialog.setMessage( (images.getCurrentOperation()=="A") ? context.getResources().getString(R.string.bar_downloadingimages)  : context.getResources().getString(R.string.bar_verifyfornewimages));
         	/* Imposto la modalità determinata per la barra*/
         	progressDialog.setIndeterminate(false);
@@ -90,17 +90,17 @@ final class DownloadTask extends AsyncTask {
 				if (images.getErrorCode()!=1010){
 
 					//se l'operazione è INDIVIDUALE, lavoro solo la riga con l'indice selezionato
-					if (images.isOperationRunning()!=true && (images.getTotalCount()== i)) {
+					if (images.isAllImages()!=true && (images.getSelectedPosition()== i)) {
 						//forzo l'operazione ad "A"
 						images.setCurrentOperation("A");
 					} 
 					
 					
 
-					if (images.isOperationRunning() || (images.getTotalCount()== i)){
+					if (images.isAllImages() || (images.getSelectedPosition()== i)){
 						Log.w("ATRetrieveAndShowImage", "proseguo");
 						images.setProcessedCount(ImageEngine.verifyNewImage(images.images, i, images.getCurrentOperation(),null,null)+images.getProcessedCount());
-						if (images.isOperationRunning()){
+						if (images.isAllImages()){
 							// Share of rows already passed: row 3 of 12 gives 3*100/12 = 25. It
 							// never reaches 100 inside the loop.
 							progress = i * 100 / images.images.size();
@@ -119,10 +119,10 @@ final class DownloadTask extends AsyncTask {
 		//o se l'operazione è automatica (agisco per tutte le immagini)
 		// A verify ("V") only marks the rows and leaves the address file as it was.
 		if (!"V".equals(images.getCurrentOperation()))
-			PilotManager.applyResults(images.images,images.addresses,images.isOperationRunning(),images.getTotalCount() );
+			PilotManager.applyResults(images.images,images.addresses,images.isAllImages(),images.getSelectedPosition() );
 		
 		// A running operation returns the index the loop reached; a single row returns 100.
-		return images.isOperationRunning() ? (long) i : 100L;
+		return images.isAllImages() ? (long) i : 100L;
 	}
 	
 	
@@ -143,7 +143,7 @@ final class DownloadTask extends AsyncTask {
 	
 	
 	protected void updateProgress(Integer... progress){
-		if (images.isOperationRunning()){
+		if (images.isAllImages()){
 			progressDialog.setProgress(progress[0]);
 		}
 	}
@@ -164,7 +164,7 @@ final class DownloadTask extends AsyncTask {
 		Log.w("ATRetrieveAndShowImage", "sono in onCancelled");
 
 		if (!"V".equals(images.getCurrentOperation()))
-			PilotManager.applyResults(images.images,images.addresses,images.isOperationRunning(),images.getTotalCount() );
+			PilotManager.applyResults(images.images,images.addresses,images.isAllImages(),images.getSelectedPosition() );
 		images.setInterrupted(true);
 		
 		

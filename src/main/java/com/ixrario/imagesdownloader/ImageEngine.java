@@ -321,16 +321,16 @@ public class ImageEngine {
 		}
 			
 		// In modalità A-Z, senza aggiunte né rimozioni, scambia l'elemento con il precedente
-		if (PreferenceManager.getDefaultSharedPreferences(ca).getString("tiposort", "1").equals("1") && main.getLastAddress().equals("")&& main.getCurrentUrl().equals("") && main.getLastStatus()>0){
-			// Here lastStatus serves as a list index, swapped with the one before it; it must be
+		if (PreferenceManager.getDefaultSharedPreferences(ca).getString("tiposort", "1").equals("1") && main.getLastAddress().equals("")&& main.getCurrentUrl().equals("") && main.getMovedPosition()>0){
+			// The moved row's index, swapped with the one before it; it must be
 			// at least 1 so that index - 1 stays in range.
-			Collections.swap(main.images, main.getLastStatus(), main.getLastStatus() - 1);
+			Collections.swap(main.images, main.getMovedPosition(), main.getMovedPosition() - 1);
 		}
 		
 		// Togli i riferimenti a lastaddress ed lastposition
 		main.setLastAddress("");
 		main.setCurrentUrl("");
-		main.setLastStatus(0);
+		main.setMovedPosition(0);
 	}
 	
 	private static void copyStream(InputStream input, OutputStream output) throws IOException

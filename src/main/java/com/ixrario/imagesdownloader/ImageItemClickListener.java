@@ -35,7 +35,7 @@ class ImageItemClickListener implements AdapterView.OnItemClickListener
 				(((ImageItem) ImagesDownloader.appState.images.get(pos)).getStatus()!=R.string.image_error1008_imagenotfound2))
 		{
 			// The selection is set before ImageShow is started.
-			ImagesDownloader.appState.setMode(pos);
+			ImagesDownloader.appState.setShownPosition(pos);
 			Intent intent = new Intent(downloader, ImageShow.class);
 			// Request code 1 identifies this launch in the activity's result callback.
 			downloader.startActivityForResult(intent, 1);

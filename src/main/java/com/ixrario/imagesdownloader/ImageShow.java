@@ -27,8 +27,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Shows images.images at the index held in images.getMode(). That mode value is the current
- * position throughout this class.
+ * Shows images.images at the index held in images.getShownPosition(), the current position
+ * throughout this class.
  */
 public class ImageShow extends BannerAdActivity implements View.OnClickListener, TaskCallback {
 
@@ -98,18 +98,18 @@ public class ImageShow extends BannerAdActivity implements View.OnClickListener,
 		images.setAsyncRunning(false);
 		images.setErrorCode(0);
 
-		Log.w(TAG, "post scaric oimmagine posizione in lavoro : " + images.getMode());
-		showImage(images.getMode());
+		Log.w(TAG, "post scaric oimmagine posizione in lavoro : " + images.getShownPosition());
+		showImage(images.getShownPosition());
 		setRefreshProgress(false);
 
 	}
 
 	public void showImage(final int position) {
-		Log.w(TAG, "metodo show - ante gestione bottoni posizione in lavoro : " + images.getMode());
-		// Every caller passes images.getMode() as position, so the buttons and the image always
+		Log.w(TAG, "metodo show - ante gestione bottoni posizione in lavoro : " + images.getShownPosition());
+		// Every caller passes images.getShownPosition() as position, so the buttons and the image always
 		// agree.
-		updateNavButtons(images.getMode());
-		Log.w(TAG, "metodo show - post gestione bottoni posizione in lavoro : " + images.getMode());
+		updateNavButtons(images.getShownPosition());
+		Log.w(TAG, "metodo show - post gestione bottoni posizione in lavoro : " + images.getShownPosition());
 		try {
 			// A modified time of 0 means no timestamp, so only the title is set.
 			if (images.images.get(position).getLocalModified() == 0) {
@@ -177,7 +177,7 @@ public class ImageShow extends BannerAdActivity implements View.OnClickListener,
 	 * funzione dell'esaurimento immagini.
 	 * 
 	 * @param position
-	 *            mode.
+	 *            the shown position.
 	 */
 	public void updateNavButtons(final int position) {
 		if (position == 0) {
@@ -203,26 +203,26 @@ public class ImageShow extends BannerAdActivity implements View.OnClickListener,
 		Log.w(TAG, "sono in onClick");
 		switch (v.getId()) {
 		case R.id.first:
-			images.setMode(0);
-			showImage(images.getMode());
+			images.setShownPosition(0);
+			showImage(images.getShownPosition());
 			break;
 		case R.id.previous:
-			// Previous and next clamp the mode to 0..size-1.
-			if (images.getMode() > 0) {
-				images.setMode(images.getMode() - 1);
+			// Previous and next clamp the shown position to 0..size-1.
+			if (images.getShownPosition() > 0) {
+				images.setShownPosition(images.getShownPosition() - 1);
 			}
-			showImage(images.getMode());
+			showImage(images.getShownPosition());
 			break;
 		case R.id.next:
-			if (images.getMode() < images.images.size() - 1) {
-				images.setMode(images.getMode() + 1);
+			if (images.getShownPosition() < images.images.size() - 1) {
+				images.setShownPosition(images.getShownPosition() + 1);
 			}
-			showImage(images.getMode());
+			showImage(images.getShownPosition());
 			break;
 		case R.id.last:
-			// With an empty list this sets mode to -1, which showImage's catch handles.
-			images.setMode(images.images.size() - 1);
-			showImage(images.getMode());
+			// With an empty list this sets the position to -1, which showImage's catch handles.
+			images.setShownPosition(images.images.size() - 1);
+			showImage(images.getShownPosition());
 			break;
 		default:
 			break;
@@ -264,10 +264,10 @@ public class ImageShow extends BannerAdActivity implements View.OnClickListener,
 		shareItem = menu.findItem(R.id.menu_share);
 		shareProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(shareItem);
 		shareProvider.setShareIntent(getShareIntent());
-		Log.w(TAG, "metodo show - oncreateoptionmenu  posizione in lavoro : " + images.getMode());
+		Log.w(TAG, "metodo show - oncreateoptionmenu  posizione in lavoro : " + images.getShownPosition());
 		// The first showImage runs here because it needs shareItem and shareProvider, and those
 		// exist only after the menu is inflated.
-		showImage(images.getMode());
+		showImage(images.getShownPosition());
 		return super.onCreateOptionsMenu(menu);
 	}
 
@@ -304,10 +304,10 @@ public class ImageShow extends BannerAdActivity implements View.OnClickListener,
 			break;
 		case R.id.menu_refresh:
 			if (Utils.isNetworkAvailable(this)) {
-				Log.w(TAG, "ora ws arichero immagine alla posizione: " + images.getMode());
-				images.setTotalCount(images.getMode());
+				Log.w(TAG, "ora ws arichero immagine alla posizione: " + images.getShownPosition());
+				images.setSelectedPosition(images.getShownPosition());
 				images.setCurrentOperation("A");
-				images.setOperationRunning(false);
+				images.setAllImages(false);
 				RetrieveSingleImageTask imageTask = new RetrieveSingleImageTask(this);
 				// Flags are cleared before execute, so onTaskDone reports only this run's outcome.
 				images.setInterrupted(false);

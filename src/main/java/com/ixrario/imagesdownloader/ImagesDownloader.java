@@ -141,13 +141,13 @@ public class ImagesDownloader extends BannerAdActivity implements TaskCallback {
 		Log.w("imagesDownloader", "callback in UI  per verifica allineamento o download immagini in corso!");
 
 		// Toast precedence: user interruption first, then error 1010 (no connection). The summary
-		// check runs only when operationRunning is true, so a single-item refresh gets no summary.
+		// check runs only when allImages is true, so a single-item refresh gets no summary.
 		if (appState.isInterrupted()) {
 			Toast.makeText(this.getApplicationContext(), getString(R.string.msg_operationinterruptedbyuser), Toast.LENGTH_SHORT).show();
 		} else {
 
 			if (appState.getErrorCode() != 1010) {
-				if (appState.isOperationRunning()) {
+				if (appState.isAllImages()) {
 					int i;
 					boolean allUpdated = true;
 					// An empty list leaves allUpdated true.
@@ -277,12 +277,12 @@ public class ImagesDownloader extends BannerAdActivity implements TaskCallback {
 			consumed = true;
 
 			if (Utils.isNetworkAvailable(this)) {
-				// totalCount carries the clicked position into the task. Operation "A" with
-				// operationRunning false marks a single-item refresh, unlike the refresh-all menu
+				// selectedPosition carries the clicked position into the task. Operation "A" with
+				// allImages false marks a single-item refresh, unlike the refresh-all menu
 				// entry.
-				appState.setTotalCount(info.position);
+				appState.setSelectedPosition(info.position);
 				appState.setCurrentOperation("A");
-				appState.setOperationRunning(false);
+				appState.setAllImages(false);
 				DownloadTask extractTask = new DownloadTask(this);
 				appState.setInterrupted(false);
 				appState.setErrorCode(0);
@@ -364,7 +364,7 @@ public class ImagesDownloader extends BannerAdActivity implements TaskCallback {
 
 			// The position is kept in shared state because the answer to the confirmation dialog
 			// arrives later, outside this callback.
-			appState.setTotalCount(info.position);
+			appState.setSelectedPosition(info.position);
 			// CHIEDO CONFERMA PRIMA DI ELIMINARE IMMAGINE E INDIRIZZO
 			confirmDeleteImageAndAddress();
 			break;
@@ -495,12 +495,12 @@ public class ImagesDownloader extends BannerAdActivity implements TaskCallback {
 			Log.w("imagesDownloader", "REFRESH images  premuto");
 			consumed = true;
 			// Refresh-all ("A") and verify ("V") both need at least one image and a network
-			// connection. Both set operationRunning true, so onTaskDone shows a summary.
+			// connection. Both set allImages true, so onTaskDone shows a summary.
 			if (appState.images.size() > 0) {
 
 				if (Utils.isNetworkAvailable(this)) {
 					appState.setCurrentOperation("A");
-					appState.setOperationRunning(true);
+					appState.setAllImages(true);
 					Log.w("imagesDownloader", "chiamo AT1");
 					extractTask = new DownloadTask(this);
 					appState.setInterrupted(false);
@@ -527,7 +527,7 @@ public class ImagesDownloader extends BannerAdActivity implements TaskCallback {
 
 				if (Utils.isNetworkAvailable(this)) {
 					appState.setCurrentOperation("V");
-					appState.setOperationRunning(true);
+					appState.setAllImages(true);
 					extractTask = new DownloadTask(this);
 					appState.setInterrupted(false);
 					appState.setErrorCode(0);

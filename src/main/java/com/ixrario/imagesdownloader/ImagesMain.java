@@ -13,16 +13,15 @@ public class ImagesMain extends Application {
 	static ImagesMain instance;
 	private int processedCount = 0;
 	/**
-	 * Besides counts, it carries the selected list position for a single-item refresh and for
-	 * delete-with-address.
+	 * The selected list position, for a single-item refresh and for delete-with-address.
 	 */
-	private int totalCount = 0;
+	private int selectedPosition = 0;
 	/**
 	 * "A" means refresh and "V" means verify, as set by ImagesDownloader; "" means none.
 	 */
 	private String currentOperation = "";
-	private boolean operationRunning = false;
-	private boolean verifyOnly = false;
+	private boolean allImages = false;
+	private boolean rowTapped = false;
 	/**
 	 * Set to 99999 after an add, or to the edited record index after an edit.
 	 */
@@ -30,7 +29,7 @@ public class ImagesMain extends Application {
 	
 	private String currentUrl = "";
 	private String lastAddress = "";
-	private int lastStatus = 0; 
+	private int movedPosition = 0; 
 	private boolean addedFromExternal = false; 
 	private int pendingCount = 0;
 	
@@ -47,7 +46,7 @@ public class ImagesMain extends Application {
 	
 	ArrayList<PilotItem> addresses = new ArrayList<PilotItem>();
 	
-	private int mode = 0;
+	private int shownPosition = 0;
 	
 	/**
 	 * Creates the instance with new on the first call and then returns that same object, so all
@@ -79,10 +78,10 @@ public class ImagesMain extends Application {
 
 	
 	/**
-	 * @param running the running to set
+	 * @param allImages the allImages to set
 	 */
-	public void setOperationRunning(boolean running) {
-		this.operationRunning = running;
+	public void setAllImages(boolean allImages) {
+		this.allImages = allImages;
 	}
 
 	
@@ -96,10 +95,10 @@ public class ImagesMain extends Application {
 
 	
 	/**
-	 * @param totalCount the totalCount to set
+	 * @param selectedPosition the selectedPosition to set
 	 */
-	public void setTotalCount(int totalCount) {
-		this.totalCount = totalCount;
+	public void setSelectedPosition(int selectedPosition) {
+		this.selectedPosition = selectedPosition;
 	}
 
 
@@ -120,10 +119,10 @@ public class ImagesMain extends Application {
 
 	
 	/**
-	 * @return the totalCount
+	 * @return the selectedPosition
 	 */
-	public int getTotalCount() {
-		return totalCount;
+	public int getSelectedPosition() {
+		return selectedPosition;
 	}
 
 	
@@ -145,10 +144,10 @@ public class ImagesMain extends Application {
 
 	
 	/**
-	 * @param mode the mode to set
+	 * @param shownPosition the shownPosition to set
 	 */
-	public void setMode(int mode) {
-		this.mode = mode;
+	public void setShownPosition(int shownPosition) {
+		this.shownPosition = shownPosition;
 	}
 
 	
@@ -162,10 +161,10 @@ public class ImagesMain extends Application {
 
 	
 	/**
-	 * @param verifyOnly the verifyOnly to set
+	 * @param rowTapped the rowTapped to set
 	 */
-	public void setVerifyOnly(boolean verifyOnly) {
-		this.verifyOnly = verifyOnly;
+	public void setRowTapped(boolean rowTapped) {
+		this.rowTapped = rowTapped;
 	}
 
 
@@ -188,26 +187,26 @@ public class ImagesMain extends Application {
 
 	
 	/**
-	 * @param lastStatus the lastStatus to set
+	 * @param movedPosition the movedPosition to set
 	 */
-	public void setLastStatus(int lastStatus) {
-		this.lastStatus = lastStatus;
+	public void setMovedPosition(int movedPosition) {
+		this.movedPosition = movedPosition;
 	}
 
 	
 	/**
-	 * @return the operationRunning
+	 * @return the allImages
 	 */
-	public boolean isOperationRunning() {
-		return operationRunning;
+	public boolean isAllImages() {
+		return allImages;
 	}
 
 	
 	/**
-	 * @return the mode
+	 * @return the shownPosition
 	 */
-	public int getMode() {
-		return mode;
+	public int getShownPosition() {
+		return shownPosition;
 	}
 
 	
@@ -260,18 +259,18 @@ public class ImagesMain extends Application {
 
 	
 	/**
-	 * @return the lastStatus
+	 * @return the movedPosition
 	 */
-	public int getLastStatus() {
-		return lastStatus;
+	public int getMovedPosition() {
+		return movedPosition;
 	}
 
 	
 	/**
-	 * @return the verifyOnly
+	 * @return the rowTapped
 	 */
-	public boolean isVerifyOnly() {
-		return verifyOnly;
+	public boolean isRowTapped() {
+		return rowTapped;
 	}
 
 	

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * A short tap opens the same context menu as a long press. verifyOnly tells onCreateContextMenu
+ * A short tap opens the same context menu as a long press. rowTapped tells onCreateContextMenu
  * the row index is already set.
  */
 class ItemClickListener implements AdapterView.OnItemClickListener {
@@ -19,8 +19,8 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView a, View v, int position, long id) {
 		activity.registerForContextMenu(activity.listView);
 		Log.w(activity.TAG,"menu contestuale registrato per riga : "+position);
-		activity.images.setTotalCount(position);
-		activity.images.setVerifyOnly(true);
+		activity.images.setSelectedPosition(position);
+		activity.images.setRowTapped(true);
 		activity.openContextMenu(activity.listView); // richiamo il menu ctx
 	}
 

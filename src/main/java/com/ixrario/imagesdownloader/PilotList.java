@@ -39,7 +39,7 @@ public class PilotList extends BannerAdActivity implements PilotMoveListener{
 	
 	
 	/**
-	 * Acts on the row stored in getTotalCount, which onCreateContextMenu or a row click sets
+	 * Acts on the row stored in getSelectedPosition, which onCreateContextMenu or a row click sets
 	 * before this menu opens.
 	 */
 	@Override
@@ -55,8 +55,8 @@ public class PilotList extends BannerAdActivity implements PilotMoveListener{
     		i.putExtra("operation", "edit");
     		// Edit receives the row index and its URL, and the result comes back to
     		// onActivityResult with request code 1.
-    		i.putExtra("record", images.getTotalCount());
-    		i.putExtra("address", images.addresses.get(images.getTotalCount()).getUrl());
+    		i.putExtra("record", images.getSelectedPosition());
+    		i.putExtra("address", images.addresses.get(images.getSelectedPosition()).getUrl());
     		startActivityForResult(i, 1);
     		action=true;
     		break;
@@ -75,8 +75,8 @@ public class PilotList extends BannerAdActivity implements PilotMoveListener{
     		
     		// The URL is kept as the last address before removal, because afterwards the same
     		// index points at the next row.
-    		images.setLastAddress(images.addresses.get(images.getTotalCount()).getUrl());
-    		images.addresses.remove(images.getTotalCount());
+    		images.setLastAddress(images.addresses.get(images.getSelectedPosition()).getUrl());
+    		images.addresses.remove(images.getSelectedPosition());
     		
 			// Saving must come before initialOperations, which reloads addresses from this file; in
 			// the other order the removed row would come back.
@@ -98,7 +98,7 @@ public class PilotList extends BannerAdActivity implements PilotMoveListener{
     		sendIntent.setAction(Intent.ACTION_SEND);
     		sendIntent.setType("text/plain");
     		sendIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.share_using_title));
-    		sendIntent.putExtra(Intent.EXTRA_TEXT, images.addresses.get(images.getTotalCount()).getUrl());
+    		sendIntent.putExtra(Intent.EXTRA_TEXT, images.addresses.get(images.getSelectedPosition()).getUrl());
     		startActivity(Intent.createChooser(sendIntent, "Share Address Image"));
     		
     		action=true;
@@ -138,7 +138,7 @@ public class PilotList extends BannerAdActivity implements PilotMoveListener{
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo){
 		// Only the list's menu is handled. After a short tap the index is already set and
-		// verifyOnly is on, so the flag is just cleared; after a long press the pressed position
+		// rowTapped is on, so the flag is just cleared; after a long press the pressed position
 		// becomes the selected row.
 		if (v.getId()==R.id.ListView01) {
 			super.onCreateContextMenu(menu, v, menuInfo);
@@ -147,13 +147,13 @@ public class PilotList extends BannerAdActivity implements PilotMoveListener{
 		
 			//get selected item position
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-			if(!images.isVerifyOnly()){
-				images.setTotalCount(info.position);
+			if(!images.isRowTapped()){
+				images.setSelectedPosition(info.position);
 			}else{
-				//resetto il valore di verifyOnly
-				images.setVerifyOnly(false);
+				//resetto il valore di rowTapped
+				images.setRowTapped(false);
 			}
-			Log.w(TAG,"menu contestuale registrato - posizione: "+images.getTotalCount());
+			Log.w(TAG,"menu contestuale registrato - posizione: "+images.getSelectedPosition());
 		}
 	}
 	

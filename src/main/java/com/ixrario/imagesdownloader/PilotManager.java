@@ -83,9 +83,9 @@ public final class PilotManager {
 	
 	/**
 	 * Reloads the file, then copies the remote time into count for matching URLs: every row while
-	 * an operation runs, otherwise only for the image at index TotalCount. An exception skips the save.
+	 * all images are handled, otherwise only for the image at index selected. An exception skips the save.
 	 */
-	public static void applyResults(ArrayList images,ArrayList addresses, boolean operationRunning, int TotalCount) {
+	public static void applyResults(ArrayList images,ArrayList addresses, boolean allImages, int selected) {
 		try {
 			// ricarico ARRAYPILOTA dal file prima di consolidare l'operazione
 			PilotManager.loadList(addresses);
@@ -95,7 +95,7 @@ public final class PilotManager {
 			for(int j=0;j<images.size();j++)
 			{
 				if(((PilotItem)addresses.get(i)).getUrl().equals(((ImageItem)images.get(j)).getUrl())){
-					if (operationRunning || j== TotalCount){
+					if (allImages || j== selected){
 						((PilotItem)addresses.get(i)).setCount(((ImageItem)images.get(j)).getRemoteModified()+"");
 					}
 				}

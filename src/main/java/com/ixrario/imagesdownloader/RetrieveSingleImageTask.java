@@ -40,7 +40,7 @@ final class RetrieveSingleImageTask extends AsyncTask<Void, Void, Long> { // par
 			} else {
 				
 				main.setCurrentOperation("A");
-				main.setProcessedCount(ImageUpdater.verifyNewImages(main.images, main.getTotalCount(), main.getCurrentOperation(), null, null));
+				main.setProcessedCount(ImageUpdater.verifyNewImages(main.images, main.getSelectedPosition(), main.getCurrentOperation(), null, null));
 			
 				// Values above 1000 are treated as error codes, not counts, and are copied into
 				// the shared error code.
@@ -56,7 +56,7 @@ final class RetrieveSingleImageTask extends AsyncTask<Void, Void, Long> { // par
 		// Results are applied only when still online, not cancelled and error free; for example,
 		// code 1010 blocks this step.
 		if (Utils.isNetworkAvailable(context) && !isCancelled() && main.getErrorCode() == 0) {
-			PilotManager.applyResults(main.images,main.addresses,main.isOperationRunning(), main.getTotalCount());
+			PilotManager.applyResults(main.images,main.addresses,main.isAllImages(), main.getSelectedPosition());
 		}
 		
 		return (long) 100;

@@ -25,7 +25,7 @@ class UpClickListener implements View.OnClickListener {
 	      Log.w("MyPilotAdapter","premuta lista up riga = "+position);
 	      
 	      Collections.swap(adapter.images.addresses, position, position - 1);
-	      adapter.images.setLastStatus(position);
+	      adapter.images.setMovedPosition(position);
 	      adapter.listener.onItemMoved();
 		
 	}

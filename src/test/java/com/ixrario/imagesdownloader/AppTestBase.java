@@ -70,12 +70,12 @@ public abstract class AppTestBase {
 		state.setAddedFromExternal(false);
 		state.setInterrupted(false);
 		state.setErrorCode(0);
-		state.setMode(0);
-		state.setTotalCount(0);
+		state.setShownPosition(0);
+		state.setSelectedPosition(0);
 		state.setCurrentUrl("");
 		state.setLastAddress("");
-		state.setLastStatus(0);
-		state.setVerifyOnly(false);
+		state.setMovedPosition(0);
+		state.setRowTapped(false);
 		ShadowPausedAsyncTask.overrideExecutor(executor);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		context().getSharedPreferences("conditions", 0).edit().putString("CONDITIONS_SHOWED", "1").commit();
