@@ -35,10 +35,10 @@ public class ImageEngine {
 	static int counter = 0;
 	
 	// Dimensione formattata dell'ultima immagine elaborata
-	static String checksum = "";
+	static String imageSize = "";
 	
 	// Recupera e verifica immagini a vecchio sistema; restituisce 1 se l'immagine è da scaricare o aggiornare
-	public static int verifyNewImage(ArrayList images, int count, String currentOperation, URL immagineURL, URLConnection urlConnection) {	
+	public static int verifyNewImage(ArrayList images, int index, String currentOperation, URL immagineURL, URLConnection urlConnection) {	
 		Log.w(logTag,"inizio scarivco immagine a vecchio ");
 		// Returns 1 when the image needs work in "V" mode or a download was tried, and 0
 		// otherwise. The error code goes to ImagesMain, with 0 meaning none.
@@ -49,9 +49,9 @@ public class ImageEngine {
 		int result = 0;
 		ImagesMain main = ImagesMain.getInstance();
 		// With a null URL nothing is fetched, 0 is returned and error code 0 is stored.
-		if (((ImageItem) images.get(count)).getUrl()!=null && ((ImageItem) images.get(count)).getUrl()!="") {
+		if (((ImageItem) images.get(index)).getUrl()!=null && ((ImageItem) images.get(index)).getUrl()!="") {
 			// Rimuovi eventuale codice fonte dall'indirizzo
-			remoteAdd = ((ImageItem) images.get(count)).getUrl().toString();
+			remoteAdd = ((ImageItem) images.get(index)).getUrl().toString();
 			// Everything from the last '|' on is dropped; for example, "a.jpg|x" becomes "a.jpg".
 			if (remoteAdd.lastIndexOf('|')>-1)
 				remoteAdd = remoteAdd.substring(0, remoteAdd.lastIndexOf('|'));
@@ -82,10 +82,10 @@ public class ImageEngine {
 		    	   if (httpurlcon.getResponseCode()==404) {
 		    		   Log.w(logTag,"sono in verifyNewImages - metto errore 1002");
 		    		   errorCode=1002;
-		    		   ((ImageItem) images.get(count)).setStatus(R.string.image_error1002_imagenotfound);
+		    		   ((ImageItem) images.get(index)).setStatus(R.string.image_error1002_imagenotfound);
 		    	   } else {
 		    		   Log.w(logTag,"sono in verifyNewImages - di sicuro non mi sono connesso... ma perchè?");
-		    		   ((ImageItem) images.get(count)).setStatus(R.string.image_updated);
+		    		   ((ImageItem) images.get(index)).setStatus(R.string.image_updated);
 		    	   }
 		    	
 			}  else {
@@ -97,46 +97,46 @@ public class ImageEngine {
 		          
 		          Log.w(logTag,"sono in verifyNewImages - data (altro sistema )web: "+lastmod);
 		          
-		          ((ImageItem) images.get(count)).setRemoteModified(lastmod);
+		          ((ImageItem) images.get(index)).setRemoteModified(lastmod);
 	            
 		          // Se l'immagine non è cambiata esci
-	        	  File image = new File(AppPaths.thumbnailDir + "/" + ((ImageItem) images.get(count)).getFileName());
+	        	  File image = new File(AppPaths.thumbnailDir + "/" + ((ImageItem) images.get(index)).getFileName());
 		          // The image counts as unchanged only if the remote copy is not newer and the
 		          // thumbnail exists; a missing thumbnail forces a new fetch.
-		          if (((ImageItem) images.get(count)).getRemoteModified() <= ((ImageItem) images.get(count)).getLocalModified() && image.exists()) {
+		          if (((ImageItem) images.get(index)).getRemoteModified() <= ((ImageItem) images.get(index)).getLocalModified() && image.exists()) {
 		        	  Log.w(logTag,"sono in verifyNewImages - immagine gia aggiornata");
-		        	  ((ImageItem) images.get(count)).setStatus(R.string.image_updated);
-		        	  ((ImageItem) images.get(count)).setLocalModified(((ImageItem) images.get(count)).getRemoteModified());
+		        	  ((ImageItem) images.get(index)).setStatus(R.string.image_updated);
+		        	  ((ImageItem) images.get(index)).setLocalModified(((ImageItem) images.get(index)).getRemoteModified());
 		          } else {
 		        	  // "V" only verifies: a localModified of 0 means "to download", anything else
 		        	  // "to update", and nothing is written.
 		        	  if (currentOperation == "V") {
 		        		  Log.w(logTag,"sono in verifyNewImages - immagine da aggiornare, ma solo verifica");
-		        		  if (((ImageItem) images.get(count)).getLocalModified() == 0) {
-		        			  ((ImageItem) images.get(count)).setStatus(R.string.image_tobedownloaded);
+		        		  if (((ImageItem) images.get(index)).getLocalModified() == 0) {
+		        			  ((ImageItem) images.get(index)).setStatus(R.string.image_tobedownloaded);
 		        		  } else {
-		        			  ((ImageItem) images.get(count)).setStatus(R.string.image_tobeupdated);
+		        			  ((ImageItem) images.get(index)).setStatus(R.string.image_tobeupdated);
 		        		  }
 		        		  newImage = 1;
 		        	  } else {
 		        		  // Aggiorno l'immagine ed imposto il timestamp in locale
 		        		  Log.w(logTag,"sono in verifyNewImages - immagine da aggiornare, ed aggiorna");
-		 					result = downloadImage(images, count, urlConnection, httpurlcon);
+		 					result = downloadImage(images, index, urlConnection, httpurlcon);
 		 					errorCode = result;
 		        		  
 		 					// 1008 means the stream did not decode into a bitmap; downloadImage
 		 					// has already reset localModified to 0.
 		 					if (result == 1008) {
-		 					((ImageItem) images.get(count)).setStatus(R.string.image_error1008_imagenotfound2);
+		 					((ImageItem) images.get(index)).setStatus(R.string.image_error1008_imagenotfound2);
 			        	  	newImage = 1;
 		 					} else {
 				        		  
-				        	  ((ImageItem) images.get(count)).setStatus(R.string.image_updated);
-				        	  ((ImageItem) images.get(count)).setLocalModified(((ImageItem) images.get(count)).getRemoteModified());
+				        	  ((ImageItem) images.get(index)).setStatus(R.string.image_updated);
+				        	  ((ImageItem) images.get(index)).setLocalModified(((ImageItem) images.get(index)).getRemoteModified());
 				        	  
 				        	  // The size is read back from the saved full image on disk.
-				        	  checksum = Utils.formatSize(new File(AppPaths.imagesDir+ "/" +((ImageItem) images.get(count)).getFileName()));
-				        	  ((ImageItem) images.get(count)).setSize(checksum);
+				        	  imageSize = Utils.formatSize(new File(AppPaths.imagesDir+ "/" +((ImageItem) images.get(index)).getFileName()));
+				        	  ((ImageItem) images.get(index)).setSize(imageSize);
 				        	    
 				        	  newImage = 1;
 		 					}
@@ -147,27 +147,27 @@ public class ImageEngine {
 		    	
 		    } catch (java.net.UnknownHostException uhe) {
  			   uhe.printStackTrace();
- 			  ((ImageItem) images.get(count)).setStatus(R.string.image_error1003_websitenotfound);
+ 			  ((ImageItem) images.get(index)).setStatus(R.string.image_error1003_websitenotfound);
  			  errorCode=1003;
  		} catch (java.net.MalformedURLException mue) {
  			 mue.printStackTrace();
- 			 ((ImageItem) images.get(count)).setStatus(R.string.image_error1005_unknown);
+ 			 ((ImageItem) images.get(index)).setStatus(R.string.image_error1005_unknown);
  			 errorCode=1005;
  		} catch (java.net.SocketTimeoutException ste) {
  			 ste.printStackTrace();
- 			 ((ImageItem) images.get(count)).setStatus(R.string.image_error1007_connectiontimedout);
+ 			 ((ImageItem) images.get(index)).setStatus(R.string.image_error1007_connectiontimedout);
  			 errorCode=1007;
 		    } catch (IOException e) {
  			  e.printStackTrace();
- 			 ((ImageItem) images.get(count)).setStatus(R.string.image_error1006_unknown);
+ 			 ((ImageItem) images.get(index)).setStatus(R.string.image_error1006_unknown);
  			 errorCode=1006;
  		} catch (OutOfMemoryError oome) {
         	  oome.printStackTrace();
-        	  ((ImageItem) images.get(count)).setStatus(R.string.image_error1009_outofmemory);
+        	  ((ImageItem) images.get(index)).setStatus(R.string.image_error1009_outofmemory);
         	  errorCode=1009;
         } catch (Exception e) {
 			  e.printStackTrace();
-			 ((ImageItem) images.get(count)).setStatus(R.string.image_error1004_unknown);
+			 ((ImageItem) images.get(index)).setStatus(R.string.image_error1004_unknown);
 			 errorCode=1004;
 		    }
 		}
@@ -183,18 +183,18 @@ public class ImageEngine {
 	}
 
 	// Scarica e salva immagini
-	private static int downloadImage( ArrayList images, int count, URLConnection urlConnection, HttpURLConnection httpurlcon) 
+	private static int downloadImage( ArrayList images, int index, URLConnection urlConnection, HttpURLConnection httpurlcon) 
 			throws IOException {
 		
 		// Decodes the response at full size (inSampleSize 1) and saves it. It returns 1008 if
 		// decoding fails, else 0; IOExceptions go to the caller.
-		Log.w(logTag,"sono in downloadImages per immagine: "+((ImageItem) images.get(count)).getFileName());
-		Log.w(logTag,"timestamp address"+((ImageItem) images.get(count)).getRemoteModified());
-		Log.w(logTag,"timestamp name"+((ImageItem) images.get(count)).getLocalModified());
+		Log.w(logTag,"sono in downloadImages per immagine: "+((ImageItem) images.get(index)).getFileName());
+		Log.w(logTag,"timestamp address"+((ImageItem) images.get(index)).getRemoteModified());
+		Log.w(logTag,"timestamp name"+((ImageItem) images.get(index)).getLocalModified());
 		
 		int error = 0;
 		// Scarica immagini online -------------------------------------------------------------------------
-		if (!((ImageItem) images.get(count)).getUrl().equals("")) {
+		if (!((ImageItem) images.get(index)).getUrl().equals("")) {
 						
 						BitmapFactory.Options options=new BitmapFactory.Options();
 						options.inSampleSize = 1;
@@ -207,9 +207,9 @@ public class ImageEngine {
 						if (bitmap!=null) {
 							// The file name is the URL text after the last '/', e.g.
 							// "pics/cat.png" gives "cat.png"; its ending picks PNG or JPEG.
-							saveImages(((ImageItem) images.get(count)).getUrl().substring(((ImageItem) images.get(count)).getUrl().lastIndexOf("/")+1), images, bitmap);
+							saveImages(((ImageItem) images.get(index)).getUrl().substring(((ImageItem) images.get(index)).getUrl().lastIndexOf("/")+1), images, bitmap);
 						} else {
-							((ImageItem) images.get(count)).setLocalModified((long)0);
+							((ImageItem) images.get(index)).setLocalModified((long)0);
 							error = 1008;
 						}
 		}
@@ -431,14 +431,14 @@ public static void syncWithDisk(ArrayList images, ArrayList resultsOfLastCheck) 
 		    	for(int x1 = 0; x1<images.size(); x1++) {
 		    		if (((ImageItem) images.get(x1)).getFileName().equals(fList[i].getName())) {
 		    			trovato = true;
-		    			checksum = Utils.formatSize(fList[i]);
+		    			imageSize = Utils.formatSize(fList[i]);
 						
-		    			((ImageItem) images.get(x1)).setSize(checksum);
+		    			((ImageItem) images.get(x1)).setSize(imageSize);
 		    			break;
 				    }
 		    	}
 		    	if (!trovato) {
-		    		checksum = "";
+		    		imageSize = "";
 					ImageItem imageItem = new ImageItem();
 					imageItem.setUrl("");
 					imageItem.setLocalModified((long)fList[i].lastModified());

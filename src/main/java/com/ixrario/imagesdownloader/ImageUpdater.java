@@ -96,7 +96,7 @@ public class ImageUpdater extends ImageEngine
 	 * is up to date, 1 if it needed updating, or an error code from 1002 to 1009. The passed
 	 * fileUrl and yc2 are overwritten, so their values are never used.
 	 */
-	public static int verifyNewImages(ArrayList items, int selected, String logTag, URL fileUrl, URLConnection yc2)
+	public static int verifyNewImages(ArrayList items, int selected, String currentOperation, URL fileUrl, URLConnection yc2)
 	{
 		int result = 0;
 		int imagesUpdated = 0;
@@ -111,14 +111,14 @@ public class ImageUpdater extends ImageEngine
         if((((ImageItem) items.get(selected)).getUrl()!=null)&&(((ImageItem) items.get(selected)).getUrl()!=""))
         {   
         	// devo verificare se nell'url c'è il pipe
-   			 String thumbFileName = ((ImageItem) items.get(selected)).getUrl().toString();
-   	         if (thumbFileName.lastIndexOf('|')> -1)
+   			 String remoteAdd = ((ImageItem) items.get(selected)).getUrl().toString();
+   	         if (remoteAdd.lastIndexOf('|')> -1)
 	         {
-	             thumbFileName=((ImageItem) items.get(selected)).getUrl().substring(0,((ImageItem) items.get(selected)).getUrl().lastIndexOf('|'));
+	             remoteAdd=((ImageItem) items.get(selected)).getUrl().substring(0,((ImageItem) items.get(selected)).getUrl().lastIndexOf('|'));
 	         } 
 	    		 try 
 	    		 {
-	    			 fileUrl = new URL(thumbFileName);
+	    			 fileUrl = new URL(remoteAdd);
 	    			 yc2 = fileUrl.openConnection();
 	     			 yc2.setUseCaches(false);
 	     			// Both timeouts are 10 s. Expiry surfaces as SocketTimeoutException and is
@@ -126,7 +126,7 @@ public class ImageUpdater extends ImageEngine
 	     			yc2.setConnectTimeout(10000);
 	   			 	yc2.setReadTimeout(10000);
 	   			 	
-	    			 Log.w(logTag2,"sono in verifyNewImages - preparata connessione da aprire su url: " + thumbFileName);	 
+	    			 Log.w(logTag2,"sono in verifyNewImages - preparata connessione da aprire su url: " + remoteAdd);	 
 	    		
 	             HttpURLConnection urlc = (HttpURLConnection) yc2;	   		 
 		    		urlc.setRequestMethod("GET");
@@ -164,7 +164,7 @@ public class ImageUpdater extends ImageEngine
 	                	Log.w(logTag2,"sono in verifyNewImages - immagine da aggiornare");	 
 	                	imagesUpdated=1;
 	                	// con "V" devo solo segnare il cambiamento, altrimenti scarico l' immagine
-	                	if (logTag == "V")
+	                	if (currentOperation == "V")
 	                	{
 		                	Log.w(logTag2,"sono in verifyNewImages - immagine da aggiornare, ma solo verifica");	
 		                	//immagine da aggiornare
@@ -198,8 +198,8 @@ public class ImageUpdater extends ImageEngine
 		                	// the thumbnail.
 		                	imgFileName = AppPaths.imagesDir+"/"+((ImageItem)items.get(selected)).getFileName();
 		          		   	File imgNewFile = new File(imgFileName);
-		                	checksum = Utils.formatSize(imgNewFile);
-		                	((ImageItem)items.get(selected)).setSize(checksum);
+		                	imageSize = Utils.formatSize(imgNewFile);
+		                	((ImageItem)items.get(selected)).setSize(imageSize);
 							}
 	                	}
 	         		}      
