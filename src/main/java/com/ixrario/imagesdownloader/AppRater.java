@@ -13,7 +13,7 @@ public class AppRater {
 	  */
 	 public static void maybeShowRatePrompt(Context context){
 		 Log.w("AppRater","passa da apprater");
-		    SharedPreferences preferences = context.getSharedPreferences("apprater",0);
+		    SharedPreferences preferences = context.getSharedPreferences("apprater",Context.MODE_PRIVATE);
 		    if (preferences.getBoolean("dontshowagain", false)) { return ; }
 
 		    SharedPreferences.Editor editor = preferences.edit();

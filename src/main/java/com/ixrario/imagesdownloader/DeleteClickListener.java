@@ -30,10 +30,10 @@ class DeleteClickListener implements DialogInterface.OnClickListener
     	View v;
 
     	// elimino l' elemento in corso di visualizzazione
-		File localFile = new File(AppPaths.thumbnailDir+"/"+ ((ImageItem) ImagesDownloader.appState.images.get(ImagesDownloader.appState.getSelectedPosition())).getFileName()); 
+		File localFile = new File(AppPaths.thumbnailDir+"/"+ ImagesDownloader.appState.images.get(ImagesDownloader.appState.getSelectedPosition()).getFileName()); 
 		// Missing files are skipped, and the result of delete is not checked.
 		if (localFile.exists()) localFile.delete();
-		File imageFile = new File(AppPaths.imagesDir+"/"+ ((ImageItem) ImagesDownloader.appState.images.get(ImagesDownloader.appState.getSelectedPosition())).getFileName()); 
+		File imageFile = new File(AppPaths.imagesDir+"/"+ ImagesDownloader.appState.images.get(ImagesDownloader.appState.getSelectedPosition()).getFileName()); 
 		if (imageFile.exists()) imageFile.delete();
         // The scroll position is read before the lists change so it can be restored afterwards.
         // topPosition is the first visible row's pixel offset, or 0 when no row is shown.
@@ -41,7 +41,7 @@ class DeleteClickListener implements DialogInterface.OnClickListener
         v = downloader.imagesListView.getChildAt(0);
         topPosition = (v == null) ? 0 : v.getTop();
         // e la cancello anche dalla lista
-        ImagesDownloader.appState.setLastAddress(((ImageItem) ImagesDownloader.appState.images.remove(ImagesDownloader.appState.getSelectedPosition())).getUrl());
+        ImagesDownloader.appState.setLastAddress(ImagesDownloader.appState.images.remove(ImagesDownloader.appState.getSelectedPosition()).getUrl());
         ImagesDownloader.appState.setCurrentUrl("");
         // the row's own address, which a sorted list no longer holds at the same index
         for (int i = ImagesDownloader.appState.addresses.size() - 1; i >= 0; i--)

@@ -122,7 +122,7 @@ final class DownloadTask extends AsyncTask {
 			PilotManager.applyResults(images.images,images.addresses,images.isAllImages(),images.getSelectedPosition() );
 		
 		// A running operation returns the index the loop reached; a single row returns 100.
-		return images.isAllImages() ? (long) i : 100L;
+		return images.isAllImages() ? i : 100L;
 	}
 	
 	

@@ -51,7 +51,7 @@ public class ImageEngine {
 		// With a null URL nothing is fetched, 0 is returned and error code 0 is stored.
 		if (((ImageItem) images.get(index)).getUrl()!=null && ((ImageItem) images.get(index)).getUrl()!="") {
 			// Rimuovi eventuale codice fonte dall'indirizzo
-			remoteAdd = ((ImageItem) images.get(index)).getUrl().toString();
+			remoteAdd = ((ImageItem) images.get(index)).getUrl();
 			// Everything from the last '|' on is dropped; for example, "a.jpg|x" becomes "a.jpg".
 			if (remoteAdd.lastIndexOf('|')>-1)
 				remoteAdd = remoteAdd.substring(0, remoteAdd.lastIndexOf('|'));
@@ -78,8 +78,8 @@ public class ImageEngine {
 		        
 		       // A non-200 reply other than 404 leaves errorCode at 0 and marks the item as
 		       // updated.
-		       if (httpurlcon.getResponseCode()!=200) {
-		    	   if (httpurlcon.getResponseCode()==404) {
+		       if (httpurlcon.getResponseCode()!=HttpURLConnection.HTTP_OK) {
+		    	   if (httpurlcon.getResponseCode()==HttpURLConnection.HTTP_NOT_FOUND) {
 		    		   Log.w(logTag,"sono in verifyNewImages - metto errore 1002");
 		    		   errorCode=1002;
 		    		   ((ImageItem) images.get(index)).setStatus(R.string.image_error1002_imagenotfound);
@@ -260,7 +260,7 @@ public class ImageEngine {
 		if (!main.getLastAddress().equals("") && main.getCurrentUrl().equals("")) {
 			// Evento rimozione immagine
 			for(int x1 = 0; x1<main.images.size(); x1++)
-				if (((ImageItem) main.images.get(x1)).getUrl().equals(main.getLastAddress())) {
+				if (main.images.get(x1).getUrl().equals(main.getLastAddress())) {
 		
 					// Removing and then breaking at once keeps the index loop valid; only the
 					// first match is removed.
@@ -303,12 +303,12 @@ public class ImageEngine {
 			
 			// A rename resets the matching item and deletes the old full image file.
 			for(int x1 = 0; x1<main.images.size(); x1++)
-				if (((ImageItem) main.images.get(x1)).getUrl().equals(main.getLastAddress())) {
-					((ImageItem) main.images.get(x1)).setFileName(main.getCurrentUrl().substring(main.getCurrentUrl().lastIndexOf("/") + 1));
-					((ImageItem) main.images.get(x1)).setUrl(main.getCurrentUrl());
-					((ImageItem) main.images.get(x1)).setStatus(R.string.image_tobedownloaded);
-					((ImageItem) main.images.get(x1)).setRemoteModified(0);
-					((ImageItem) main.images.get(x1)).setLocalModified((long)0);
+				if (main.images.get(x1).getUrl().equals(main.getLastAddress())) {
+					main.images.get(x1).setFileName(main.getCurrentUrl().substring(main.getCurrentUrl().lastIndexOf("/") + 1));
+					main.images.get(x1).setUrl(main.getCurrentUrl());
+					main.images.get(x1).setStatus(R.string.image_tobedownloaded);
+					main.images.get(x1).setRemoteModified(0);
+					main.images.get(x1).setLocalModified((long)0);
 					
 					// Cancella file
 		    		File fileToDelete = new File(AppPaths.imagesDir + main.getLastAddress().substring(main.getLastAddress().lastIndexOf("/")));
@@ -359,7 +359,7 @@ public static void saveImages(String name, ArrayList images, Bitmap bitmap) thro
 		try {
 			
 			OutputStream fOut = new FileOutputStream(file);
-			if ((name.substring(name.length()-3).toString()).equalsIgnoreCase("PNG")) {
+			if (name.substring(name.length()-3).equalsIgnoreCase("PNG")) {
 				
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 			}
@@ -387,7 +387,7 @@ public static void saveImages(String name, ArrayList images, Bitmap bitmap) thro
 		    	thumb = Bitmap.createScaledBitmap(bitmap, 60, (int)(height/width*60f), false);
 		    }
 			
-			if ((name.substring(name.length()-3).toString()).equalsIgnoreCase("PNG")) {
+			if (name.substring(name.length()-3).equalsIgnoreCase("PNG")) {
 					
 				thumb.compress(Bitmap.CompressFormat.PNG, 100, fOutIcon);
 			}
@@ -441,7 +441,7 @@ public static void syncWithDisk(ArrayList images, ArrayList resultsOfLastCheck) 
 		    		imageSize = "";
 					ImageItem imageItem = new ImageItem();
 					imageItem.setUrl("");
-					imageItem.setLocalModified((long)fList[i].lastModified());
+					imageItem.setLocalModified(fList[i].lastModified());
 					imageItem.setFileName(fList[i].getName());
 					imageItem.setStatus(R.string.image_notinpilotfile);
 					images.add(imageItem);

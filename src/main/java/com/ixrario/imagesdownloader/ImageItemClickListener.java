@@ -24,15 +24,15 @@ class ImageItemClickListener implements AdapterView.OnItemClickListener
 		// Opens the viewer unless the item still awaits its first download or has error status
 		// 1001 to 1008. Statuses not listed here, such as 1009 or image_notinpilotfile, still open
 		// the viewer.
-		if ((((ImageItem) ImagesDownloader.appState.images.get(pos)).getStatus()!=R.string.image_tobedownloaded)&&
-				(((ImageItem) ImagesDownloader.appState.images.get(pos)).getStatus()!=R.string.image_error1001_unknown)&&
-				(((ImageItem) ImagesDownloader.appState.images.get(pos)).getStatus()!=R.string.image_error1002_imagenotfound)&&
-				(((ImageItem) ImagesDownloader.appState.images.get(pos)).getStatus()!=R.string.image_error1003_websitenotfound)&&
-				(((ImageItem) ImagesDownloader.appState.images.get(pos)).getStatus()!=R.string.image_error1004_unknown)&&
-				(((ImageItem) ImagesDownloader.appState.images.get(pos)).getStatus()!=R.string.image_error1005_unknown)&&
-				(((ImageItem) ImagesDownloader.appState.images.get(pos)).getStatus()!=R.string.image_error1006_unknown)&&
-				(((ImageItem) ImagesDownloader.appState.images.get(pos)).getStatus()!=R.string.image_error1007_connectiontimedout)&&
-				(((ImageItem) ImagesDownloader.appState.images.get(pos)).getStatus()!=R.string.image_error1008_imagenotfound2))
+		if ((ImagesDownloader.appState.images.get(pos).getStatus()!=R.string.image_tobedownloaded)&&
+				(ImagesDownloader.appState.images.get(pos).getStatus()!=R.string.image_error1001_unknown)&&
+				(ImagesDownloader.appState.images.get(pos).getStatus()!=R.string.image_error1002_imagenotfound)&&
+				(ImagesDownloader.appState.images.get(pos).getStatus()!=R.string.image_error1003_websitenotfound)&&
+				(ImagesDownloader.appState.images.get(pos).getStatus()!=R.string.image_error1004_unknown)&&
+				(ImagesDownloader.appState.images.get(pos).getStatus()!=R.string.image_error1005_unknown)&&
+				(ImagesDownloader.appState.images.get(pos).getStatus()!=R.string.image_error1006_unknown)&&
+				(ImagesDownloader.appState.images.get(pos).getStatus()!=R.string.image_error1007_connectiontimedout)&&
+				(ImagesDownloader.appState.images.get(pos).getStatus()!=R.string.image_error1008_imagenotfound2))
 		{
 			// The selection is set before ImageShow is started.
 			ImagesDownloader.appState.setShownPosition(pos);

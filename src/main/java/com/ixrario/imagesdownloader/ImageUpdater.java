@@ -111,7 +111,7 @@ public class ImageUpdater extends ImageEngine
         if((((ImageItem) items.get(selected)).getUrl()!=null)&&(((ImageItem) items.get(selected)).getUrl()!=""))
         {   
         	// devo verificare se nell'url c'è il pipe
-   			 String remoteAdd = ((ImageItem) items.get(selected)).getUrl().toString();
+   			 String remoteAdd = ((ImageItem) items.get(selected)).getUrl();
    	         if (remoteAdd.lastIndexOf('|')> -1)
 	         {
 	             remoteAdd=((ImageItem) items.get(selected)).getUrl().substring(0,((ImageItem) items.get(selected)).getUrl().lastIndexOf('|'));

@@ -152,7 +152,7 @@ public class ImagesDownloader extends BannerAdActivity implements TaskCallback {
 					boolean allUpdated = true;
 					// An empty list leaves allUpdated true.
 					for (i = 0; i < appState.images.size(); i++) {
-						ImageItem image = (ImageItem) appState.images.get(i);
+						ImageItem image = appState.images.get(i);
 						if (image.getStatus() != R.string.image_updated) {
 							allUpdated = false;
 							break;
@@ -305,7 +305,7 @@ public class ImagesDownloader extends BannerAdActivity implements TaskCallback {
 
 			// Add data to the intent, the receiving app will decide what to do
 			// with it.
-			share.putExtra(Intent.EXTRA_TEXT, ((ImageItem) appState.images.get(info.position)).getUrl());
+			share.putExtra(Intent.EXTRA_TEXT, appState.images.get(info.position).getUrl());
 
 			startActivity(Intent.createChooser(share, "Share Address Image"));
 
@@ -314,14 +314,14 @@ public class ImagesDownloader extends BannerAdActivity implements TaskCallback {
 		case R.id.website:
 			consumed = true;
 
-			int separator = ((ImageItem) appState.images.get(info.position)).getUrl().substring(8).indexOf('/');
+			int separator = appState.images.get(info.position).getUrl().substring(8).indexOf('/');
 
 			if (separator == -1) {
-				separator = ((ImageItem) appState.images.get(info.position)).getUrl().substring(8).indexOf('?');
+				separator = appState.images.get(info.position).getUrl().substring(8).indexOf('?');
 			}
 
 			if (separator != -1) {
-				String url = ((ImageItem) appState.images.get(info.position)).getUrl().substring(0, 8 + separator);
+				String url = appState.images.get(info.position).getUrl().substring(0, 8 + separator);
 				Log.w("imagesDownloader", "url= " + url);
 				final Intent intenturl = new Intent(Intent.ACTION_VIEW);
 				intenturl.setData(Uri.parse(url));
@@ -339,12 +339,12 @@ public class ImagesDownloader extends BannerAdActivity implements TaskCallback {
 			// This entry is offered only for images not in the pilot file (see
 			// onCreateContextMenu). Both the thumbnail and the full image share the same file
 			// name.
-			File nomefile = new File(AppPaths.thumbnailDir + "/" + ((ImageItem) appState.images.get(info.position)).getFileName());
+			File nomefile = new File(AppPaths.thumbnailDir + "/" + appState.images.get(info.position).getFileName());
 			if (nomefile.exists()) {
 				nomefile.delete();
 			}
 
-			nomefile = new File(AppPaths.imagesDir + "/" + ((ImageItem) appState.images.get(info.position)).getFileName());
+			nomefile = new File(AppPaths.imagesDir + "/" + appState.images.get(info.position).getFileName());
 			if (nomefile.exists()) {
 				nomefile.delete();
 			}
@@ -391,7 +391,7 @@ public class ImagesDownloader extends BannerAdActivity implements TaskCallback {
 		}
 
 		// VERIFICA SE L'UTENTE HA LETTO LE CONDITION D'USO
-		SharedPreferences settings = getSharedPreferences("conditions", 0);
+		SharedPreferences settings = getSharedPreferences("conditions", MODE_PRIVATE);
 		// "0" means the usage conditions have not been accepted yet; any other stored value skips
 		// the dialog.
 		String ver = settings.getString("CONDITIONS_SHOWED", "0");
@@ -440,7 +440,7 @@ public class ImagesDownloader extends BannerAdActivity implements TaskCallback {
 
 			// Images not in the pilot file offer only share and plain delete. All others offer
 			// refresh, website, share and delete-with-address, but not plain delete.
-			if (((ImageItem) appState.images.get(info.position)).getStatus() == R.string.image_notinpilotfile) {
+			if (appState.images.get(info.position).getStatus() == R.string.image_notinpilotfile) {
 				menu.findItem(R.id.refresh).setVisible(false);
 				menu.findItem(R.id.website).setVisible(false);
 				menu.findItem(R.id.deleteimageandpilot).setVisible(false);
