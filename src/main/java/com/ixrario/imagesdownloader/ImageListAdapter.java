@@ -32,9 +32,9 @@ public class ImageListAdapter extends BaseAdapter
    /**
     * Every entry must be an ImageItem, because getView casts each one.
     */
-   public ImageListAdapter(Context context, ArrayList pilotItems) 
+   public ImageListAdapter(Context context, ArrayList imageItems) 
    {
-        items = pilotItems;
+        items = imageItems;
         // Cache the LayoutInflate to avoid asking for a new one each time.
         inflater = LayoutInflater.from(context);
     }
