@@ -10,9 +10,9 @@ class CloseClickListener implements DialogInterface.OnClickListener
 {
 	final ImagesDownloader downloader;
 
-	CloseClickListener(ImagesDownloader inputPeopleBase)
+	CloseClickListener(ImagesDownloader inputImagesDownloader)
 	{
-		downloader = inputPeopleBase;
+		downloader = inputImagesDownloader;
 	}
 
 	/**
