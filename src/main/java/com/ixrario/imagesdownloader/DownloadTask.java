@@ -117,12 +117,17 @@ final class DownloadTask extends AsyncTask {
 		Log.w("ATRetrieveAndShowImage", "------------------------->consolida AT1");
 		//CONSOLIDO I RISULTATI. La procedura è diversa se l'operazione è a comando (agisco per una singola riga) 
 		//o se l'operazione è automatica (agisco per tutte le immagini)
-		// A verify ("V") only marks the rows and leaves the address file as it was.
-		if (!"V".equals(images.getCurrentOperation()))
-			PilotManager.applyResults(images.images,images.addresses,images.isAllImages(),images.getSelectedPosition() );
+		applyResults();
 		
 		// A running operation returns the index the loop reached; a single row returns 100.
 		return images.isAllImages() ? i : 100L;
+	}
+	
+	
+	// A verify ("V") only marks the rows and leaves the address file as it was.
+	private void applyResults() {
+		if (!"V".equals(images.getCurrentOperation()))
+			PilotManager.applyResults(images.images,images.addresses,images.isAllImages(),images.getSelectedPosition() );
 	}
 	
 	
@@ -163,8 +168,7 @@ final class DownloadTask extends AsyncTask {
 	  protected void onCancelled() {
 		Log.w("ATRetrieveAndShowImage", "sono in onCancelled");
 
-		if (!"V".equals(images.getCurrentOperation()))
-			PilotManager.applyResults(images.images,images.addresses,images.isAllImages(),images.getSelectedPosition() );
+		applyResults();
 		images.setInterrupted(true);
 		
 		
